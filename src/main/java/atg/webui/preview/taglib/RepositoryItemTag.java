@@ -193,8 +193,7 @@ extends TagSupport {
   private void changeTagRequestInfo() {
     ServletRequest request = pageContext.getRequest();
 
-    Object explicitIdentifierObject = request.getAttribute(EXPLICIT_IDENTIFIER);
-    mEnclosingTagExplicitIdentifier = (String)explicitIdentifierObject;
+    mEnclosingTagExplicitIdentifier = (String)request.getAttribute(EXPLICIT_IDENTIFIER);
     
     request.setAttribute(EXPLICIT_IDENTIFIER, mExplicitIdentifier);
   }
