@@ -104,8 +104,6 @@ implements IterationTag, Serializable {
   private void evaluateExpressions()
     throws JspException {
 
-    PageContext pageContext = mPageContext;
-
     //
     // Evaluate expressions and call setter methods
     // on the wrapped tag
@@ -123,25 +121,25 @@ implements IterationTag, Serializable {
         mWrapped.setItem
           (ExpressionEvaluatorManager.evaluate
            ("item", (String) entry.getValue(),
-            Object.class, this, pageContext));
+            Object.class, this, mPageContext));
         break;
       case 1: // repositoryName
         mWrapped.setRepositoryName
           ((String)ExpressionEvaluatorManager.evaluate
            ("repositoryName", (String) entry.getValue(),
-            String.class, this, pageContext));
+            String.class, this, mPageContext));
         break;
       case 2: // itemType
         mWrapped.setItemType
           ((String)ExpressionEvaluatorManager.evaluate
            ("itemType", (String) entry.getValue(),
-            String.class, this, pageContext));
+            String.class, this, mPageContext));
         break;
       case 3: // itemId
         mWrapped.setItemId
           ((String)ExpressionEvaluatorManager.evaluate
            ("itemId", (String) entry.getValue(),
-            String.class, this, pageContext));
+            String.class, this, mPageContext));
         break;
 
       } // switch()
